@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -23,6 +25,11 @@ public class AdReward implements RewardVideoADListener {
      * showReward.
      */
     private boolean isReady = false;
+    /**
+     * Wait before the reload that follows an error. It doubles with each error in a row, up to a
+     * minute, and goes back to a second once a video is cached.
+     */
+    private long retryDelayMs = 1000;
 
     private RewardVideoAD rewardAd;
 
@@ -65,6 +72,7 @@ public class AdReward implements RewardVideoADListener {
         Log.i(TAG, "onVideoCached");
         // This is the only place a slot becomes showable.
         isReady = true;
+        retryDelayMs = 1000;
         AdBridge.callJs("onRewardLoaded", new String[]{
                 name,
                 id,
@@ -139,8 +147,13 @@ public class AdReward implements RewardVideoADListener {
             return;
         }
 
-        // Every error triggers an immediate reload before JS is told the error code.
-        rewardAd.loadAD();
+        // Every error schedules a reload after retryDelayMs, then JS is told the error code.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                rewardAd.loadAD();
+            }
+        }, retryDelayMs);
+        retryDelayMs = Math.min(retryDelayMs * 2, 60000);
         AdBridge.callJs("onRewardFailed", new String[]{
                 name,
                 id,

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.qq.e.comm.datadetect.GDTDataDetector;
 import com.qq.e.comm.util.AdError;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -94,19 +95,30 @@ public class AdBridgeTest {
     }
 
     @Test
-    public void clickAndErrorReachTheScriptsAndErrorReloads() {
+    public void clickAndErrorReachTheScriptsAndErrorsReloadAfterAWaitThatDoubles() {
         AdBridge.init("app", "a:1");
         scripts();
         AdReward ad = AdBridge.rewardAds.get("a");
         ad.onADClick();
         ad.onError(new AdError(5004, "no fill"));
+        ad.onError(new AdError(5004, "no fill"));
         assertFalse(AdBridge.hasReward("a"));
         assertEquals(List.of(
                 "adsdk.callback.onRewardClicked('a','1')",
                 "adsdk.callback.onRewardFailed('a','1','5004')",
+                "adsdk.callback.onRewardFailed('a','1','5004')"), scripts());
+        List<String> loaded = List.of(
                 "adsdk.callback.onRewardDataLoaded('a','1','100','A')",
-                "adsdk.callback.onRewardLoaded('a','1')"), scripts());
+                "adsdk.callback.onRewardLoaded('a','1')");
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(loaded, scripts());
+        }
         assertTrue(AdBridge.hasReward("a"));
+        ad.onError(new AdError(5004, "no fill"));
+        scripts();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(loaded, scripts());
     }
 
     @Test
