@@ -97,9 +97,9 @@ public class AdBridge {
         try {
             JSONObject obj = new JSONObject(data.trim());
             GDTDetectEvent event = new GDTDetectEvent(name);
-            Iterator it = obj.keys();
+            Iterator<String> it = obj.keys();
             while (it.hasNext()) {
-                String key = (String)it.next();
+                String key = it.next();
                 String value = obj.getString(key);
                 event.put(key, value);
             }
