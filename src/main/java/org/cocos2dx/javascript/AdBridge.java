@@ -49,9 +49,9 @@ public class AdBridge {
         // is dropped.
         String[] itemArray = rewardAdIds.split(",");
         for (String item : itemArray) {
-            String[] idAndName = item.split("\\:");
-            String name = idAndName[0];
-            String id = idAndName[1];
+            String[] nameAndId = item.split("\\:");
+            String name = nameAndId[0];
+            String id = nameAndId[1];
             Log.i(TAG, name);
             Log.i(TAG, id);
 
