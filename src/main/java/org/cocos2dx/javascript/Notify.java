@@ -80,7 +80,7 @@ public class Notify {
             return;
         }
 
-        String ticket = args[1];
+        String title = args[1];
         String content = args[2];
         // Epoch seconds become milliseconds for RTC_WAKEUP, e.g. "90" becomes 90000. A non-numeric
         // value throws NumberFormatException.
@@ -88,7 +88,7 @@ public class Notify {
 
         Intent intent = new Intent(getActivity().getApplicationContext(), NotifyReceiver.class);
         intent.setAction(ACTION);
-        intent.putExtra("title", ticket);
+        intent.putExtra("title", title);
         intent.putExtra("text", content);
         // FLAG_UPDATE_CURRENT replaces the title and text extras on a matching PendingIntent.
         PendingIntent pi = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
