@@ -123,6 +123,6 @@ public class Notify {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(u);
-        ((Cocos2dxActivity)(Cocos2dxActivity.getContext())).startActivity(intent);
+        Cocos2dxActivity.getContext().startActivity(intent);
     }
 }
